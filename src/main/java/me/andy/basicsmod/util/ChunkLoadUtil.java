@@ -1,0 +1,64 @@
+package me.andy.basicsmod.util;
+
+import java.util.function.Consumer;
+
+import me.andy.basicsmod.Basicsmod;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerChunkCache;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.TicketType;
+import net.minecraft.world.level.ChunkPos;
+
+public class ChunkLoadUtil {
+
+    private static final TicketType UNKNOWN_TICKET = TicketType.UNKNOWN;
+    private static final int REQUIRED_LEVEL = 33;
+    private static final int CHECK_DELAY_TICKS = 100; // 5 seconds
+    
+    public static void loadChunkAndRun(ServerLevel world, BlockPos pos, ServerPlayer player, Consumer<ServerLevel> callback) {
+        int chunkX = pos.getX() >> 4;
+        int chunkZ = pos.getZ() >> 4;
+        ChunkPos chunkPos = new ChunkPos(chunkX, chunkZ);
+        ServerChunkCache chunkManager = world.getChunkSource();
+
+        if (world.hasChunk(chunkX, chunkZ)) {
+            callback.accept(world);
+            return;
+        }
+
+        chunkManager.addTicketWithRadius(UNKNOWN_TICKET, chunkPos, REQUIRED_LEVEL);
+
+        long targetTime = world.getGameTime() + CHECK_DELAY_TICKS;
+
+        world.getServer().execute(() -> {
+            if (world.getGameTime() < targetTime) {
+                world.getServer().execute(() -> loadChunkAndRun(world, pos, player, callback));
+                return;
+            }
+
+            if (player.isRemoved()) {
+                cleanupTicket(world, chunkPos);
+                return;
+            }
+
+            if (world.hasChunk(chunkX, chunkZ)) {
+                callback.accept(world);
+            } else {
+                Basicsmod.LOGGER.warn("Teleport failure for {}: Chunk at {} in {} failed to load within {} ticks.",
+                        player.getName().getString(), chunkPos.toString(),
+                        world.dimension().registry(), CHECK_DELAY_TICKS);
+                MessageUtil.sendError(player.createCommandSourceStack(), "error_teleportNoSafeSpot");
+            }
+
+            cleanupTicket(world, chunkPos);
+        });
+    }
+    
+    private static void cleanupTicket(ServerLevel world, ChunkPos chunkPos) {
+        ServerChunkCache chunkManager = world.getChunkSource();
+        // Use UNKNOWN for cleanup
+        chunkManager.removeTicketWithRadius(UNKNOWN_TICKET, chunkPos, REQUIRED_LEVEL);
+    }
+}
