@@ -1,0 +1,8 @@
+// Stand-in for Fabric Loader's ModInitializer: the `main` entrypoint of a mod.
+package net.fabricmc.api;
+
+@FunctionalInterface
+public interface ModInitializer {
+    /** Runs when the loader starts the mod. */
+    void onInitialize();
+}
