@@ -1,0 +1,68 @@
+package me.andy.basicsmod;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Boots the stand-in server in-process in a temporary game folder, as the start does, and runs console lines.
+ * The mod keeps static state, so one server per test class (Surefire forks a JVM per class).
+ */
+public final class TestServer {
+    public final Path gameDir;
+    public final MinecraftServer server;
+
+    private TestServer(Path gameDir, MinecraftServer server) {
+        this.gameDir = gameDir;
+        this.server = server;
+    }
+
+    /** Starts the loader and the server in a new temporary game folder. */
+    public static TestServer start() {
+        try {
+            Path gameDir = Files.createTempDirectory("basicsmod-test");
+            FabricLoader.start(gameDir);
+            return new TestServer(gameDir, Main.startServer(line -> {}));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Runs one console line in its own tick and returns the lines printed meanwhile. */
+    public List<String> run(String line) {
+        server.addConsoleInput(line);
+        return tick(1);
+    }
+
+    /** Runs ticks and returns the lines printed meanwhile. */
+    public List<String> tick(int ticks) {
+        int from = server.getOutput().size();
+        for (int i = 0; i < ticks; i++) server.tick();
+        return List.copyOf(server.getOutput().subList(from, server.getOutput().size()));
+    }
+
+    public ServerPlayer player(String name) {
+        return server.getPlayerList().getPlayerByName(name);
+    }
+
+    /** A file in config/basicsmod. */
+    public Path config(String file) {
+        return gameDir.resolve("config").resolve("basicsmod").resolve(file);
+    }
+
+    /** Asserts that each text stands in one of the printed lines. */
+    public static void assertPrinted(List<String> lines, String... texts) {
+        for (String text : texts) {
+            assertTrue(lines.stream().anyMatch(line -> line.contains(text)), "expected \"" + text + "\" in " + lines);
+        }
+    }
+}
