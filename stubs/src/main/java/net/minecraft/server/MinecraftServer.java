@@ -144,7 +144,7 @@ public class MinecraftServer implements CommandSource {
      * runs as that player, who joins first when not online.
      */
     public void handleConsoleLine(String line) {
-        line = line.strip();
+        line = line.stripLeading().replace("\r", "");
         if (line.isEmpty() || line.startsWith("#")) return;
         if (line.startsWith("/")) {
             commands.performPrefixedCommand(createCommandSourceStack(), line);
