@@ -50,6 +50,11 @@ public final class TestServer {
         return List.copyOf(server.getOutput().subList(from, server.getOutput().size()));
     }
 
+    /** The players join, as a console line naming them would make them. */
+    public void join(String... names) {
+        for (String name : names) server.join(name);
+    }
+
     public ServerPlayer player(String name) {
         return server.getPlayerList().getPlayerByName(name);
     }

@@ -84,6 +84,16 @@ public class HomeCommands {
                                         .executes(ctx -> executeAdminDeleteHome(ctx,
                                                 StringArgumentType.getString(ctx, "playername"),
                                                 StringArgumentType.getString(ctx, "homename")))))));
+
+        // /basicsmodinternal admin_home_tp <uuid> <homename>: what a click in the admin home list runs
+        dispatcher.register(literal("basicsmodinternal")
+                .then(literal("admin_home_tp")
+                        .requires(source -> CommandRegistry.checkPermission(source, PERM_HOME_MANAGE, 2))
+                        .then(argument("uuid", StringArgumentType.word())
+                                .then(argument("homename", StringArgumentType.word())
+                                        .executes(ctx -> teleportToHome(ctx.getSource().getPlayerOrException(),
+                                                java.util.UUID.fromString(StringArgumentType.getString(ctx, "uuid")),
+                                                StringArgumentType.getString(ctx, "homename")))))));
     }
 
     private static int executeSetHomeNamed(CommandContext<CommandSourceStack> ctx, String homeName) throws CommandSyntaxException {
@@ -143,7 +153,12 @@ public class HomeCommands {
 
     private static int executeHomeNamed(CommandContext<CommandSourceStack> ctx, String homeName) throws CommandSyntaxException {
         ServerPlayer player = ctx.getSource().getPlayerOrException();
-        Home home = PlayerLocationsManager.getLocationsForPlayer(player.getUUID()).getHome(homeName);
+        return teleportToHome(player, player.getUUID(), homeName);
+    }
+
+    /** Teleports the player to a home of the owner (their own for /home, another player's for an admin). */
+    private static int teleportToHome(ServerPlayer player, java.util.UUID ownerUuid, String homeName) {
+        Home home = PlayerLocationsManager.getLocationsForPlayer(ownerUuid).getHome(homeName);
 
         if (home == null) {
             MessageUtil.sendError(player.createCommandSourceStack(), "error_homeNotFound");

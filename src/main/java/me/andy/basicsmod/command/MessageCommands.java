@@ -39,7 +39,7 @@ public class MessageCommands {
         LiteralCommandNode<CommandSourceStack> msgNode = dispatcher.register(msgCommandBuilder);
 
         dispatcher.register(Commands.literal("tell").redirect(msgNode));
-        dispatcher.register(Commands.literal("").redirect(msgNode));
+        dispatcher.register(Commands.literal("w").redirect(msgNode));
 
         // --- Handler for /reply ---
         LiteralArgumentBuilder<CommandSourceStack> replyCommand = Commands.literal("reply")
@@ -47,7 +47,7 @@ public class MessageCommands {
                 .then(Commands.argument("message", StringArgumentType.greedyString()).executes(MessageCommands::executeReply));
 
         LiteralCommandNode<CommandSourceStack> replyNode = dispatcher.register(replyCommand);
-        dispatcher.register(Commands.literal("").redirect(replyNode));
+        dispatcher.register(Commands.literal("r").redirect(replyNode));
     }
 
     private static int executeMsg(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {

@@ -66,7 +66,7 @@ public class PlayerInfoCommands {
 
     private static int executeSharePositionSelf(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer player = context.getSource().getPlayerOrException();
-        String coords = String.format("",
+        String coords = String.format("X: %d, Y: %d, Z: %d (%s)",
                 player.getBlockX(), player.getBlockY(), player.getBlockZ(), player.level().dimension().identifier());
         MessageUtil.sendMessage(player.createCommandSourceStack(), "shareposSelf", Map.of("%coords%", coords));
         return 1;
@@ -79,7 +79,7 @@ public class PlayerInfoCommands {
             return 0;
         }
 
-        String coords = String.format("",
+        String coords = String.format("X: %d, Y: %d, Z: %d (%s)",
                 sender.getBlockX(), sender.getBlockY(), sender.getBlockZ(), sender.level().dimension().identifier());
 
         MessageUtil.sendPlayerMessage(target, "shareposReceived", Map.of(

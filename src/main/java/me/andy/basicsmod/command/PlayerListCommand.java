@@ -22,7 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public class PlayerListCommand {
     public static final String PERM_PLAYERLIST = "basicsmod.playerlist";
-    private static final String DISPLAY_NAME_SENTINEL = "";
+    private static final String DISPLAY_NAME_SENTINEL = "\u0000";
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher, boolean isPermissionsApiLoaded) {
         // Register the primary "playerlist" name (default is allowed)

@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.andy.basicsmod.Basicsmod;
+import me.andy.basicsmod.api.TeleportApi;
 import me.andy.basicsmod.command.UtilityCommands;
 import me.andy.basicsmod.config.ModConfig;
 import me.andy.basicsmod.config.UserInfoManager;
@@ -27,6 +28,13 @@ public class PlayerEventHandler {
     public static void register() {
         // Handles players who are respawning.
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
+            // After a death, oldPlayer still stands where the player died: keep it for /dback.
+            if (!alive) {
+                LocationData deathLocation = new LocationData(oldPlayer.level().dimension().identifier().toString(), oldPlayer.getX(), oldPlayer.getY(), oldPlayer.getZ(), oldPlayer.getYRot(), oldPlayer.getXRot());
+                if (TeleportApi.checkBeforeSaveDeathLocation(newPlayer, TeleportApi.TeleportContext.DEATH_BACK, new TeleportApi.Coordinates(oldPlayer.level().dimension(), oldPlayer.position()))) {
+                    UserInfoManager.updatePlayerData(UserInfoManager.getPlayerData(newPlayer).withLastDeathLocation(deathLocation));
+                }
+            }
             String respawnSetting = ModConfig.getRespawnPoint();
 
             if (respawnSetting.equalsIgnoreCase("vanilla:spawn")) {
