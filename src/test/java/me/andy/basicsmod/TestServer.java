@@ -29,7 +29,7 @@ public final class TestServer {
     /** Starts the loader and the server in a new temporary game folder. */
     public static TestServer start() {
         try {
-            Path gameDir = Files.createTempDirectory("basicsmod-test");
+            Path gameDir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "test-games")), "game");
             FabricLoader.start(gameDir);
             return new TestServer(gameDir, Main.startServer(line -> {}));
         } catch (IOException e) {
