@@ -26,12 +26,17 @@ public final class TestServer {
         this.server = server;
     }
 
-    /** Starts the loader and the server in a new temporary game folder. */
+    /** Starts the loader and the vanilla server in a new temporary game folder. */
     public static TestServer start() {
+        return start(false);
+    }
+
+    /** Starts the loader and the server in a new temporary game folder, with the LuckPerms stand-in (as {@code --luckperms}) or without. */
+    public static TestServer start(boolean luckPerms) {
         try {
             Path gameDir = Files.createTempDirectory("basicsmod-test");
             FabricLoader.start(gameDir);
-            return new TestServer(gameDir, Main.startServer(line -> {}));
+            return new TestServer(gameDir, Main.startServer(line -> {}, luckPerms));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

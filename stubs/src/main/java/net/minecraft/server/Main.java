@@ -13,9 +13,11 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 import net.fabricmc.loader.api.FabricLoader;
+import net.luckperms.api.LuckPermsStandIn;
 
 /**
- * Usage: {@code [game dir] [--datagen]}; the game folder is {@code run/} unless given.
+ * Usage: {@code [game dir] [--datagen] [--luckperms]}; the game folder is {@code run/} unless given;
+ * {@code --luckperms} installs the LuckPerms and fabric-permissions-api stand-ins.
  * Console lines: {@code <Name> <command>} runs as that player, {@code /<command>} as the console.
  */
 public final class Main {
@@ -24,6 +26,7 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         List<String> options = new ArrayList<>(List.of(args));
         boolean datagen = options.remove("--datagen");
+        boolean luckPerms = options.remove("--luckperms");
         Path gameDir = Path.of(options.isEmpty() ? "run" : options.get(0)).toAbsolutePath();
         FabricLoader loader = FabricLoader.start(gameDir);
 
@@ -36,7 +39,7 @@ public final class Main {
             return;
         }
 
-        MinecraftServer server = startServer(System.out::println);
+        MinecraftServer server = startServer(System.out::println, luckPerms);
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
                 for (String line; (line = in.readLine()) != null; ) server.addConsoleInput(line);
@@ -55,8 +58,9 @@ public final class Main {
         server.stop();
     }
 
-    /** Creates every `main` entrypoint, calls its onInitialize, then builds the server and its commands. */
-    public static MinecraftServer startServer(java.util.function.Consumer<String> printer) {
+    /** Installs the LuckPerms stand-in if asked, creates every `main` entrypoint, calls its onInitialize, then builds the server and its commands. */
+    public static MinecraftServer startServer(java.util.function.Consumer<String> printer, boolean luckPerms) {
+        if (luckPerms) LuckPermsStandIn.install();
         for (ModInitializer mod : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) {
             mod.onInitialize();
         }
