@@ -70,4 +70,10 @@ public final class TestServer {
             assertTrue(lines.stream().anyMatch(line -> line.contains(text)), "expected \"" + text + "\" in " + lines);
         }
     }
+
+    /** Starts the loader and the server in the given game folder (one already set up, or one used before: a restart). */
+    public static TestServer start(Path gameDir) {
+        FabricLoader.start(gameDir);
+        return new TestServer(gameDir, Main.startServer(line -> {}));
+    }
 }

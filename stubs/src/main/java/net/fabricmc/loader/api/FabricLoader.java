@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's FabricLoader: the mods found in fabric.mod.json files on the classpath, their entrypoints and the game folders.
+// Stand-in for Fabric Loader's FabricLoader: the mods found in fabric.mod.json files on the classpath and in the jars of the game folder's mods/, their entrypoints and the game folders.
 package net.fabricmc.loader.api;
 
 import com.google.gson.JsonElement;
@@ -10,13 +10,16 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * The loader: which mods are loaded, their entrypoints, and the game and config folders.
@@ -25,13 +28,21 @@ public final class FabricLoader {
     private static FabricLoader instance;
 
     private final Path gameDir;
+    private final ClassLoader classLoader;
     private final List<JsonObject> modFiles = new ArrayList<>();
     private final Set<String> modIds = new LinkedHashSet<>(List.of("minecraft", "fabricloader", "fabric-api", "java"));
 
     private FabricLoader(Path gameDir) {
         this.gameDir = gameDir;
         try {
-            for (URL url : Collections.list(FabricLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
+            List<URL> jars = new ArrayList<>();
+            if (Files.isDirectory(gameDir.resolve("mods"))) {
+                try (Stream<Path> files = Files.list(gameDir.resolve("mods"))) {
+                    for (Path jar : files.filter(f -> f.toString().endsWith(".jar")).sorted().toList()) jars.add(jar.toUri().toURL());
+                }
+            }
+            classLoader = new URLClassLoader(jars.toArray(URL[]::new), FabricLoader.class.getClassLoader());
+            for (URL url : Collections.list(classLoader.getResources("fabric.mod.json"))) {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                     JsonObject mod = JsonParser.parseReader(reader).getAsJsonObject();
                     modFiles.add(mod);
@@ -87,7 +98,7 @@ public final class FabricLoader {
             for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray(key)) {
                 String className = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString();
                 try {
-                    entrypoints.add(new EntrypointContainer<>(mod.get("id").getAsString(), type.cast(Class.forName(className).getDeclaredConstructor().newInstance())));
+                    entrypoints.add(new EntrypointContainer<>(mod.get("id").getAsString(), type.cast(Class.forName(className, true, classLoader).getDeclaredConstructor().newInstance())));
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("Could not create entrypoint " + className + " of mod " + mod.get("id").getAsString(), e);
                 }
