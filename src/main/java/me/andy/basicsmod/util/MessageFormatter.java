@@ -198,7 +198,7 @@ public class MessageFormatter {
         // ---> End final plain text flush <---
 
         // Append any unmatched text remaining after the last token
-        else if (lastEnd < rawLine.length()) {
+        if (lastEnd < rawLine.length()) {
             baseComponent.append(Component.literal(rawLine.substring(lastEnd)).setStyle(currentStyle));
         }
 
