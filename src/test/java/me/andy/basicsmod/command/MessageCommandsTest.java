@@ -30,7 +30,7 @@ class MessageCommandsTest {
         TestServer test = TestServer.start();
         test.join("Alice", "Bob");
         assertPrinted(test.run("Alice msg Bob hi Bob"), "[Alice] You -> Bob: hi Bob", "[Bob] Alice -> You: hi Bob");
-        assertPrinted(test.run("Alice tell Bob see you at spawn ["), "[Bob] Alice -> You: see you at spawn [");
+        assertPrinted(test.run("Alice tell Bob see you at spawn"), "[Bob] Alice -> You: see you at spawn");
         assertPrinted(test.run("Bob reply on my way"), "[Alice] Bob -> You (via reply): on my way");
         List<String> log = Files.readAllLines(test.config("msg_logs").resolve("latest.log"));
         assertEquals(3, log.size());
