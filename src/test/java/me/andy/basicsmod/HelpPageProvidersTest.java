@@ -25,7 +25,7 @@ class HelpPageProvidersTest {
     @Test
     void anotherModsPagesFollowPageFourAndPageOneLinksToThem() throws Exception {
         // BasicsModPlus's jar in mods/, declaring its pages in its fabric.mod.json
-        Path gameDir = Files.createTempDirectory("basicsmod-test");
+        Path gameDir = TestServer.newGameDir();
         Files.createDirectories(gameDir.resolve("mods"));
         try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(gameDir.resolve("mods/basicsmodplus.jar")))) {
             jar.putNextEntry(new JarEntry("fabric.mod.json"));

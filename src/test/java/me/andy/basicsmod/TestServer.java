@@ -33,10 +33,23 @@ public final class TestServer {
 
     /** Starts the loader and the server in a new temporary game folder, with the LuckPerms stand-in (as {@code --luckperms}) or without. */
     public static TestServer start(boolean luckPerms) {
+        return start(newGameDir(), luckPerms);
+    }
+
+    /** Starts the loader and the vanilla server in the given game folder (one already set up, or one used before: a restart). */
+    public static TestServer start(Path gameDir) {
+        return start(gameDir, false);
+    }
+
+    private static TestServer start(Path gameDir, boolean luckPerms) {
+        FabricLoader.start(gameDir);
+        return new TestServer(gameDir, Main.startServer(line -> {}, luckPerms));
+    }
+
+    /** A new empty game folder under target/. */
+    public static Path newGameDir() {
         try {
-            Path gameDir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "test-games")), "game");
-            FabricLoader.start(gameDir);
-            return new TestServer(gameDir, Main.startServer(line -> {}, luckPerms));
+            return Files.createTempDirectory(Files.createDirectories(Path.of("target", "test-games")), "game");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -76,9 +89,4 @@ public final class TestServer {
         }
     }
 
-    /** Starts the loader and the server in the given game folder (one already set up, or one used before: a restart). */
-    public static TestServer start(Path gameDir) {
-        FabricLoader.start(gameDir);
-        return new TestServer(gameDir, Main.startServer(line -> {}));
-    }
 }

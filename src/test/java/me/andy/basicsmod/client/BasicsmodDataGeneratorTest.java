@@ -3,6 +3,8 @@ package me.andy.basicsmod.client;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import me.andy.basicsmod.TestServer;
+
 import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
@@ -12,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class BasicsmodDataGeneratorTest {
     @Test
     void datagenRunsTheEntrypointWhichCreatesTheModsPack() throws Exception {
-        Path gameDir = Files.createTempDirectory("basicsmod-test");
+        Path gameDir = TestServer.newGameDir();
         Main.main(new String[]{gameDir.toString(), "--datagen"});
         assertTrue(Files.readString(gameDir.resolve("generated/basicsmod/pack.mcmeta")).contains("\"pack_format\""));
     }
