@@ -1,5 +1,8 @@
 package me.andy.basicsmod;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -69,5 +72,17 @@ public final class TestServer {
         for (String text : texts) {
             assertTrue(lines.stream().anyMatch(line -> line.contains(text)), "expected \"" + text + "\" in " + lines);
         }
+    }
+
+    /** Sets fields of main_config.json (name, JSON value, ...) and runs /basicsmod reload, as an admin would. */
+    public void setConfig(String... namesAndValues) {
+        try {
+            JsonObject json = JsonParser.parseString(Files.readString(config("main_config.json"))).getAsJsonObject();
+            for (int i = 0; i < namesAndValues.length; i += 2) json.add(namesAndValues[i], JsonParser.parseString(namesAndValues[i + 1]));
+            Files.writeString(config("main_config.json"), json.toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        assertPrinted(run("/basicsmod reload"), "[Server] BasicsMod configs have been reloaded.");
     }
 }
