@@ -32,9 +32,9 @@ public class ChunkLoadUtil {
 
         long targetTime = world.getGameTime() + CHECK_DELAY_TICKS;
 
-        world.getServer().execute(() -> {
+        world.getServer().execute(new Runnable() { @Override public void run() {
             if (world.getGameTime() < targetTime) {
-                world.getServer().execute(() -> loadChunkAndRun(world, pos, player, callback));
+                world.getServer().execute(this);
                 return;
             }
 
@@ -53,7 +53,7 @@ public class ChunkLoadUtil {
             }
 
             cleanupTicket(world, chunkPos);
-        });
+        }});
     }
     
     private static void cleanupTicket(ServerLevel world, ChunkPos chunkPos) {
