@@ -21,4 +21,20 @@ class BackCommandsTest {
         assertEquals(30, test.player("Alice").getX());
         assertEquals(-20, test.player("Alice").getZ());
     }
+
+    @Test
+    void backReturnsToWhereThePlayerWasBeforeTheirLastTeleport() {
+        TestServer test = TestServer.start();
+        test.join("Alice", "Bob"); // Bob keeps the home's chunk loaded
+        assertPrinted(test.run("Alice back"), "[Alice] (!) No previous location to go back to.");
+        test.run("Alice sethome");
+        test.run("/tp Alice 40 64 -40");
+        test.run("Alice home");
+        assertEquals(0, test.player("Alice").getX());
+        assertPrinted(test.run("Alice back"), "[Alice] Returning to your last location...");
+        assertEquals(40, test.player("Alice").getX());
+        assertEquals(-40, test.player("Alice").getZ());
+        test.run("Alice back"); // /back is a teleport too
+        assertEquals(0, test.player("Alice").getX());
+    }
 }
