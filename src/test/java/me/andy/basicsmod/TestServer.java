@@ -85,6 +85,12 @@ public final class TestServer {
         return gameDir.resolve("config").resolve("basicsmod").resolve(file);
     }
 
+    /** The command that a click on the first part whose line contains {@code text} runs. */
+    public static String clickCommand(List<String> lines, String text) {
+        String line = lines.stream().filter(l -> l.contains(text) && l.contains("click: run_command ")).findFirst().orElseThrow();
+        return line.substring(line.indexOf("click: run_command ") + "click: run_command ".length());
+    }
+
     /** Asserts that each text stands in one of the printed lines. */
     public static void assertPrinted(List<String> lines, String... texts) {
         for (String text : texts) {

@@ -1,7 +1,6 @@
 package me.andy.basicsmod.command;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -23,8 +22,7 @@ class HomeCommandsTest {
         test.run("/op Bob 2");
         List<String> list = test.run("Bob homes delete Alice");
         assertPrinted(list, "[Bob] Homes of Alice:", "[Bob]   - base");
-        String line = list.stream().filter(l -> l.contains("click: run_command ")).findFirst().orElseThrow();
-        String command = line.substring(line.indexOf("click: run_command ") + "click: run_command ".length());
+        String command = TestServer.clickCommand(list, "- base");
         assertEquals("/basicsmodinternal admin_home_tp " + test.player("Alice").getStringUUID() + " base", command);
 
         assertPrinted(test.run("Bob " + command), "[Bob] Teleporting to home 'base'...");
@@ -60,7 +58,7 @@ class HomeCommandsTest {
 
     @Test
     void homesSurviveARestart() throws Exception {
-        Path gameDir = Files.createTempDirectory("basicsmod-restart");
+        Path gameDir = TestServer.newGameDir();
         assertTrue(startAndRun(gameDir, "Alice sethome base", "/stop").contains("[Alice] Home 'base' has been set."));
         String second = startAndRun(gameDir, "Alice homes", "Alice home");
         assertTrue(second.contains("[Alice] base\n") && second.contains("[Alice] Teleporting to home 'base'..."), second);

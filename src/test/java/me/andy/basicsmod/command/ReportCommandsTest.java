@@ -26,8 +26,7 @@ class ReportCommandsTest {
         test.run("/op Carol 2");
         List<String> list = test.run("Carol reportlist");
         assertPrinted(list, "[Carol] --- Page 1/1 ---", "] Alice reported Bob for: griefing", "] Bob reported Alice for: spam");
-        String line = list.stream().filter(l -> l.contains("griefing\" hover: Click to view full report text click: run_command ")).findFirst().orElseThrow();
-        String command = line.substring(line.indexOf("click: run_command ") + "click: run_command ".length());
+        String command = TestServer.clickCommand(list, "griefing\" hover: Click to view full report text");
         assertEquals(List.of("[Carol] Report Details:", "[Carol] He broke my house"), test.run("Carol " + command));
 
         assertPrinted(test.run("Carol reportclear Alice"), "[Carol] All reports from Alice have been cleared.");
