@@ -28,10 +28,10 @@ class ReloadTest {
         assertEquals(0, reloads.size());
         test.run("/op Alice 2");
         assertPrinted(test.run("Alice bm reload"), "[Alice] Reloaded from disk!");
-        assertEquals(0, reloads.size());
+        assertEquals(1, reloads.size());
         assertPrinted(test.run("Alice basicsmod reload"), "[Alice] Reloaded from disk!");
         assertPrinted(test.run("/basicsmod reload"), "[Server] Reloaded from disk!");
-        assertEquals(2, reloads.size());
+        assertEquals(3, reloads.size());
         assertEquals("Alice", reloads.get(0).getTextName());
         assertPrinted(test.run("Alice sethome"), "[Alice] Home 'home' is saved.");
     }

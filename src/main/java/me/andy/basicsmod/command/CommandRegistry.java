@@ -88,7 +88,7 @@ public class CommandRegistry {
                 )
                 .then(literal("reload")
                         .requires(source -> checkPermission(source, "basicsmod.admin", 2))
-                        .executes(BasicsModCommand::reloadConfigs)
+                        .executes(ctx -> { BasicsModCommand.reloadConfigs(ctx); ReloadCallback.EVENT.invoker().onReload(ctx.getSource()); return 1; })
                 )
         );
         

@@ -139,6 +139,7 @@ public class HomeCommands {
             MessageUtil.sendMessage(player.createCommandSourceStack(), "homeDeleted", Map.of("%home_name%", homeName));
         } else {
             MessageUtil.sendError(player.createCommandSourceStack(), "error_homeNotFound");
+            return 0;
         }
         return 1;
     }
@@ -261,6 +262,7 @@ public class HomeCommands {
             MessageUtil.sendMessage(source, "adminHomeDeleted", Map.of("%home_name%", homeName, "%player%", playerName));
         } else {
             MessageUtil.sendError(source, "error_homeNotFound");
+            return 0;
         }
         return 1;
     }

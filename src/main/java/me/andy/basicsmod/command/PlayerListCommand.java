@@ -65,14 +65,14 @@ public class PlayerListCommand {
             MutableComponent line = Component.empty();
             
             if (!parts[0].isEmpty()) {
-                List<Component> prefix = MessageFormatter.formatLines(Collections.singletonList(parts[0]), source.getPlayer(), source.getServer());
+                List<Component> prefix = MessageFormatter.formatLines(Collections.singletonList(parts[0]), player, source.getServer());
                 for(Component c : prefix) line = line.append(c);
             }
             
             line = line.append(player.getDisplayName());
             
             if (parts.length > 1 && !parts[1].isEmpty()) {
-                List<Component> suffix = MessageFormatter.formatLines(Collections.singletonList(parts[1]), source.getPlayer(), source.getServer());
+                List<Component> suffix = MessageFormatter.formatLines(Collections.singletonList(parts[1]), player, source.getServer());
                 for(Component c : suffix) line = line.append(c);
             }
             

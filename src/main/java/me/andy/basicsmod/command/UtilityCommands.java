@@ -138,6 +138,7 @@ public class UtilityCommands {
             return 0;
         }
 
+        if (locationStr.contains("~")) locationStr = locationData.x() + " " + locationData.y() + " " + locationData.z();
         ModConfig.setRespawnPoint(locationStr);
         MessageUtil.sendMessage(ctx.getSource(), "respawnPointSet", Map.of("%location%", locationStr));
         return 1;
@@ -186,7 +187,7 @@ public class UtilityCommands {
             MutableComponent line = Component.literal(modName.substring(0, 1).toUpperCase() + modName.substring(1).toLowerCase())
                             .withStyle(ChatFormatting.GREEN)
                             .append(Component.literal(" " + playerName + " permissions").withStyle(ChatFormatting.GRAY))
-                            .setStyle(Style.EMPTY.withClickEvent(new ClickEvent.RunCommand(commandToRun))
+                            .withStyle(Style.EMPTY.withClickEvent(new ClickEvent.RunCommand(commandToRun))
                                     .withHoverEvent(new HoverEvent.ShowText(Component.literal("Click to see the list"))));
             context.getSource().sendSuccess(() -> line, false);
         }

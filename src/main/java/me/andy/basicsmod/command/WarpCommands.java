@@ -80,7 +80,7 @@ public class WarpCommands {
         if (!TeleportApi.checkLocationSet(TeleportApi.BEFORE_SET_WARP, player, player.level().dimension(), new Vec3(player.getX(), player.getY(), player.getZ()))) return 0;
 
         Warp existingWarp = ServerWarpsManager.getWarp(name);
-        ServerWarpsManager.addOrUpdateWarp(new Warp(name, location, null, existingWarp != null ? existingWarp.description() : null));
+        ServerWarpsManager.addOrUpdateWarp(new Warp(name, location, existingWarp != null ? existingWarp.alias() : null, existingWarp != null ? existingWarp.description() : null));
         MessageUtil.sendMessage(player.createCommandSourceStack(), "warpSet", Map.of("%warp_name%", name));
         return 1;
     }

@@ -14,7 +14,7 @@ import net.minecraft.world.level.ChunkPos;
 public class ChunkLoadUtil {
 
     private static final TicketType UNKNOWN_TICKET = TicketType.UNKNOWN;
-    private static final int REQUIRED_LEVEL = 33;
+    private static final int TICKET_RADIUS = 0; // ticket level 33: the chunk alone, loaded full
     private static final int CHECK_DELAY_TICKS = 100; // 5 seconds
     
     public static void loadChunkAndRun(ServerLevel world, BlockPos pos, ServerPlayer player, Consumer<ServerLevel> callback) {
@@ -28,7 +28,7 @@ public class ChunkLoadUtil {
             return;
         }
 
-        chunkManager.addTicketWithRadius(UNKNOWN_TICKET, chunkPos, REQUIRED_LEVEL);
+        chunkManager.addTicketWithRadius(UNKNOWN_TICKET, chunkPos, TICKET_RADIUS);
 
         long targetTime = world.getGameTime() + CHECK_DELAY_TICKS;
 
@@ -59,6 +59,6 @@ public class ChunkLoadUtil {
     private static void cleanupTicket(ServerLevel world, ChunkPos chunkPos) {
         ServerChunkCache chunkManager = world.getChunkSource();
         // Use UNKNOWN for cleanup
-        chunkManager.removeTicketWithRadius(UNKNOWN_TICKET, chunkPos, REQUIRED_LEVEL);
+        chunkManager.removeTicketWithRadius(UNKNOWN_TICKET, chunkPos, TICKET_RADIUS);
     }
 }

@@ -35,13 +35,16 @@ class UtilityCommandsTest {
         respawnX.put("spawn", 100.0);
         respawnX.put("warp:w1", 200.0);
         respawnX.put("pwarp:pw1", 300.0);
-        respawnX.put("~10 ~ ~-5", 10.0); // resolved on respawn, from the console's place at the world spawn
         respawnX.put("7 80 9", 7.0);
         respawnX.forEach((setting, x) -> {
             assertPrinted(test.run("Alice respawnpoint " + setting), "[Alice] Server respawn point set to: " + setting);
             test.run("/kill Bob");
             assertEquals(x, test.player("Bob").getX(), setting);
         });
+        // relative coordinates are stored as the place they name from the admin's position
+        assertPrinted(test.run("Alice respawnpoint ~10 ~ ~-5"), "[Alice] Server respawn point set to: 310.0 64.0 295.0");
+        test.run("/kill Bob");
+        assertEquals(310, test.player("Bob").getX());
         test.run("Alice respawnpoint warp:w1");
         test.run("Alice delwarp w1"); // a stored place that no longer resolves falls back to spawn
         test.run("/kill Bob");

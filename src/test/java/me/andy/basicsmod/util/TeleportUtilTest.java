@@ -15,7 +15,9 @@ import org.junit.jupiter.api.Test;
 
 import static me.andy.basicsmod.TestServer.assertPrinted;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TeleportUtilTest {
     @Test
@@ -38,6 +40,8 @@ class TeleportUtilTest {
         // no player near the destination: a chunk ticket, and the teleport once the check finds the chunk loaded
         assertEquals(0, test.run("Alice warp high").size());
         assertEquals(1, test.server.overworld().getChunkSource().getTicketCount());
+        assertTrue(test.server.overworld().hasChunk(6, 6));
+        assertFalse(test.server.overworld().hasChunk(7, 6)); // the ticket loads the destination's chunk alone
         assertEquals(0, test.player("Alice").getX());
         assertPrinted(test.tick(1), "[Alice] Teleporting to warp 'high'...");
         assertEquals(70.5, test.player("Alice").getY());

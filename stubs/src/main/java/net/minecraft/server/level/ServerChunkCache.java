@@ -7,11 +7,11 @@ import java.util.Map;
 import net.minecraft.world.level.ChunkPos;
 
 /**
- * Holds the chunk tickets of a level; a chunk with a ticket is loaded from the next tick on.
+ * Holds the chunk tickets of a level; a ticket loads the chunks within its radius from the next tick on.
  */
 public class ServerChunkCache {
     private final ServerLevel level;
-    /** Ticketed chunk -> [ticket count, game time of the first ticket]. */
+    /** Ticketed chunk -> [ticket count, game time of the first ticket, radius]. */
     private final Map<ChunkPos, long[]> tickets = new HashMap<>();
 
     ServerChunkCache(ServerLevel level) {
@@ -19,7 +19,7 @@ public class ServerChunkCache {
     }
 
     public void addTicketWithRadius(TicketType type, ChunkPos pos, int radius) {
-        tickets.computeIfAbsent(pos, p -> new long[]{0, level.getGameTime()})[0]++;
+        tickets.computeIfAbsent(pos, p -> new long[]{0, level.getGameTime(), radius})[0]++;
     }
 
     public void removeTicketWithRadius(TicketType type, ChunkPos pos, int radius) {
@@ -29,10 +29,10 @@ public class ServerChunkCache {
         }
     }
 
-    /** Whether the chunk holds a ticket that has had a tick to load it. */
+    /** Whether a ticket that has had a tick to load its area holds the chunk within its radius. */
     public boolean isTicketLoaded(ChunkPos pos) {
-        long[] ticket = tickets.get(pos);
-        return ticket != null && ticket[1] < level.getGameTime();
+        return tickets.entrySet().stream().anyMatch(e -> e.getValue()[1] < level.getGameTime()
+                && Math.max(Math.abs(e.getKey().x - pos.x), Math.abs(e.getKey().z - pos.z)) <= e.getValue()[2]);
     }
 
     public int getTicketCount() {
