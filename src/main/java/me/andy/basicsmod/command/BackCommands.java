@@ -14,6 +14,7 @@ import me.andy.basicsmod.util.TeleportUtil;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 
 public class BackCommands {
 
@@ -40,7 +41,7 @@ public class BackCommands {
             return 0;
         }
 
-        TeleportApi.Coordinates stored = new TeleportApi.Coordinates(destination.getWorldRegistryKey(), new net.minecraft.world.phys.Vec3(destination.x(), destination.y(), destination.z()));
+        TeleportApi.Coordinates stored = new TeleportApi.Coordinates(destination.getWorldRegistryKey(), new Vec3(destination.x(), destination.y(), destination.z()));
         if (!TeleportApi.checkBeforeBackUse(player, stored)) {
             return 0;
         }
@@ -60,7 +61,7 @@ public class BackCommands {
             return 0;
         }
 
-        TeleportApi.Coordinates stored = new TeleportApi.Coordinates(deathLocation.getWorldRegistryKey(), new net.minecraft.world.phys.Vec3(deathLocation.x(), deathLocation.y(), deathLocation.z()));
+        TeleportApi.Coordinates stored = new TeleportApi.Coordinates(deathLocation.getWorldRegistryKey(), new Vec3(deathLocation.x(), deathLocation.y(), deathLocation.z()));
         if (!TeleportApi.checkBeforeDBackUse(player, stored)) {
             return 0;
         }

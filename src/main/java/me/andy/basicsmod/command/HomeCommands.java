@@ -10,6 +10,7 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
@@ -92,7 +93,7 @@ public class HomeCommands {
                         .then(argument("uuid", StringArgumentType.word())
                                 .then(argument("homename", StringArgumentType.word())
                                         .executes(ctx -> teleportToHome(ctx.getSource().getPlayerOrException(),
-                                                java.util.UUID.fromString(StringArgumentType.getString(ctx, "uuid")),
+                                                UUID.fromString(StringArgumentType.getString(ctx, "uuid")),
                                                 StringArgumentType.getString(ctx, "homename")))))));
     }
 
@@ -158,7 +159,7 @@ public class HomeCommands {
     }
 
     /** Teleports the player to a home of the owner (their own for /home, another player's for an admin). */
-    private static int teleportToHome(ServerPlayer player, java.util.UUID ownerUuid, String homeName) {
+    private static int teleportToHome(ServerPlayer player, UUID ownerUuid, String homeName) {
         Home home = PlayerLocationsManager.getLocationsForPlayer(ownerUuid).getHome(homeName);
 
         if (home == null) {
@@ -197,7 +198,7 @@ public class HomeCommands {
             String homesList = homes.keySet().stream().map(name -> MessageUtil.getRawMessage("homeListEntry").replace("%home_name%", name)).collect(Collectors.joining(", "));
 
             MessageUtil.sendMessage(player.createCommandSourceStack(), "homeListHeader");
-            List<net.minecraft.network.chat.Component> formattedLines = MessageFormatter.formatLines(java.util.Collections.singletonList(homesList), player, player.level().getServer());
+            List<Component> formattedLines = MessageFormatter.formatLines(Collections.singletonList(homesList), player, player.level().getServer());
             formattedLines.forEach(player::sendSystemMessage);
         }
         return 1;
@@ -214,7 +215,7 @@ public class HomeCommands {
     private static int executeAdminListHomes(CommandContext<CommandSourceStack> ctx, String playerName) throws CommandSyntaxException {
         CommandSourceStack source = ctx.getSource();
 
-        java.util.UUID targetUuid = resolvePlayerUuid(source, playerName);
+        UUID targetUuid = resolvePlayerUuid(source, playerName);
         if (targetUuid == null) {
             MessageUtil.sendError(source, "error_adminHomePlayerNotFound", Map.of("%player%", playerName));
             return 0;
@@ -250,7 +251,7 @@ public class HomeCommands {
     private static int executeAdminDeleteHome(CommandContext<CommandSourceStack> ctx, String playerName, String homeName) throws CommandSyntaxException {
         CommandSourceStack source = ctx.getSource();
 
-        java.util.UUID targetUuid = resolvePlayerUuid(source, playerName);
+        UUID targetUuid = resolvePlayerUuid(source, playerName);
         if (targetUuid == null) {
             MessageUtil.sendError(source, "error_adminHomePlayerNotFound", Map.of("%player%", playerName));
             return 0;
@@ -295,7 +296,7 @@ public class HomeCommands {
     private static CompletableFuture<Suggestions> suggestTargetPlayerHomes(CommandContext<CommandSourceStack> ctx, SuggestionsBuilder builder) {
         try {
             String playerName = StringArgumentType.getString(ctx, "playername");
-            java.util.UUID targetUuid = resolvePlayerUuid(ctx.getSource(), playerName);
+            UUID targetUuid = resolvePlayerUuid(ctx.getSource(), playerName);
             if (targetUuid == null) return Suggestions.empty();
             return SharedSuggestionProvider.suggest(
                     PlayerLocationsManager.getLocationsForPlayer(targetUuid).getHomes().keySet(),
@@ -310,7 +311,7 @@ public class HomeCommands {
      * sweeps {@link UserInfoManager#getAllPlayerData()} for a match by the cached last-known name.
      * Returns null when no match is found.
      */
-    private static java.util.UUID resolvePlayerUuid(CommandSourceStack source, String name) {
+    private static UUID resolvePlayerUuid(CommandSourceStack source, String name) {
         ServerPlayer online = source.getServer().getPlayerList().getPlayerByName(name);
         if (online != null) return online.getUUID();
         for (PlayerData pd : UserInfoManager.getAllPlayerData().values()) {

@@ -73,7 +73,7 @@ public class ReportCommands {
         String templateCandidate = MessageUtil.getRawMessage("reportListEntry");
         String rawLineTemplate = templateCandidate != null ? templateCandidate : "&c[FATAL ERROR: Missing Message Key: reportListEntry] [%date%] %reporter% reported %reported% for: %reason%";
 
-        List<net.minecraft.network.chat.Component> pageContent = PaginationUtil.createPage(
+        List<Component> pageContent = PaginationUtil.createPage(
                 ReportManager.getReports(),
                 page,
                 report -> {

@@ -113,8 +113,8 @@ public class MessageFormatter {
                 if (isLikelyUrlCandidate(textToFlush.trim()) && !isParsingForHoverTextContentItself) {
                     if (segment.getStyle().getClickEvent() == null) { // Don't override explicit tags
                         try {
-                            segment.setStyle(segment.getStyle().withClickEvent(new ClickEvent.OpenUrl(new java.net.URI(ensureUrlScheme(textToFlush.trim())))));
-                        } catch (java.net.URISyntaxException e) {
+                            segment.setStyle(segment.getStyle().withClickEvent(new ClickEvent.OpenUrl(new URI(ensureUrlScheme(textToFlush.trim())))));
+                        } catch (URISyntaxException e) {
                             Basicsmod.LOGGER.debug("[BasicsMod] Failed to auto-link URL '{}': {}", textToFlush.trim(), e.getMessage());
                         }
                     }
@@ -187,8 +187,8 @@ public class MessageFormatter {
             if (isLikelyUrlCandidate(textToFlush.trim()) && !isParsingForHoverTextContentItself) {
                 if (segment.getStyle().getClickEvent() == null) { // Don't override explicit tags
                     try {
-                        segment.setStyle(segment.getStyle().withClickEvent(new ClickEvent.OpenUrl(new java.net.URI(ensureUrlScheme(textToFlush.trim())))));
-                    } catch (java.net.URISyntaxException e) {
+                        segment.setStyle(segment.getStyle().withClickEvent(new ClickEvent.OpenUrl(new URI(ensureUrlScheme(textToFlush.trim())))));
+                    } catch (URISyntaxException e) {
                         Basicsmod.LOGGER.debug("[BasicsMod] Failed to auto-link URL '{}': {}", textToFlush.trim(), e.getMessage());
                     }
                 }
@@ -211,7 +211,7 @@ public class MessageFormatter {
             return switch (lowerActionType) {
                 case "run_command" -> new ClickEvent.RunCommand(value);
                 case "suggest_command" -> new ClickEvent.SuggestCommand(value);
-                case "open_url" -> new ClickEvent.OpenUrl(new java.net.URI(ensureUrlScheme(value)));
+                case "open_url" -> new ClickEvent.OpenUrl(new URI(ensureUrlScheme(value)));
                 case "change_page" -> new ClickEvent.ChangePage(Integer.parseInt(value));
                 case "copy_to_clipboard" -> new ClickEvent.CopyToClipboard(value);
                 default -> {
@@ -219,7 +219,7 @@ public class MessageFormatter {
                     yield null;
                 }
             };
-        } catch (java.net.URISyntaxException | NumberFormatException e) {
+        } catch (URISyntaxException | NumberFormatException e) {
             Basicsmod.LOGGER.warn("[BasicsMod] Error creating ClickEvent for action {} with value '{}': {}", actionType, value, e.getMessage());
             return null;
         }

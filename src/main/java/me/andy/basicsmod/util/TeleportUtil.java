@@ -161,7 +161,7 @@ public class TeleportUtil {
                 destination.x(),
                 destination.y(),
                 destination.z(),
-                java.util.Collections.emptySet(),
+                Collections.emptySet(),
                 destination.yaw(),
                 destination.pitch(),
                 false
@@ -201,7 +201,7 @@ public class TeleportUtil {
                 destination.x(),
                 destination.y(),
                 destination.z(),
-                java.util.Collections.emptySet(),
+                Collections.emptySet(),
                 destination.yaw(),
                 destination.pitch(),
                 false
@@ -270,7 +270,7 @@ public class TeleportUtil {
                         MessageUtil.sendError(player.createCommandSourceStack(), "error_teleportNoSafeSpot");
                         break;
                     default:
-                        MessageUtil.sendPlayerMessage(player, "teleportUnsafeGeneric", java.util.Collections.emptyMap());
+                        MessageUtil.sendPlayerMessage(player, "teleportUnsafeGeneric", Collections.emptyMap());
                         PendingTeleportManager.addPendingTeleport(player.getUUID(), safeLandingSpot);
                         break;
                 }
@@ -282,7 +282,7 @@ public class TeleportUtil {
                         teleportPlayer(player, safeLandingSpot, teleportMessage, context);
                         break;
                     default:
-                        MessageUtil.sendPlayerMessage(player, "teleportUnsafeWater", java.util.Collections.emptyMap());
+                        MessageUtil.sendPlayerMessage(player, "teleportUnsafeWater", Collections.emptyMap());
                         PendingTeleportManager.addPendingTeleport(player.getUUID(), safeLandingSpot);
                         break;
                 }
