@@ -57,10 +57,7 @@ public class TpaManager {
         long timeout = ModConfig.getTpaRequestTimeoutSeconds() * 1000L;
 
         pendingRequests.forEach((uuid, requests) ->
-                requests.removeIf(req -> {
-                    boolean expired = (now - req.requestTime()) > timeout;
-                    return expired;
-                })
+                requests.removeIf(req -> (now - req.requestTime()) > timeout)
         );
 
         pendingRequests.entrySet().removeIf(entry -> entry.getValue().isEmpty());

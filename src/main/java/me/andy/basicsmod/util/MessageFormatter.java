@@ -66,21 +66,20 @@ public class MessageFormatter {
         List<Component> formattedTexts = new ArrayList<>();
         if (rawLines == null) return formattedTexts;
 
-        for (String rawLineLoop : rawLines) {
-            if (rawLineLoop == null) {
+        for (String rawLine : rawLines) {
+            if (rawLine == null) {
                 formattedTexts.add(Component.empty());
                 continue;
             }
-            String lineToParse = rawLineLoop;
-            if (lineToParse.startsWith("&+")) {
-                String contentLine = lineToParse.substring(2);
+            if (rawLine.startsWith("&+")) {
+                String contentLine = rawLine.substring(2);
                 MutableComponent textComponent = parseSingleLine(contentLine, player, server, false);
                 String textForWidthCalculation = stripFormattingForLength(textComponent.getString());
                 int textWidth = textForWidthCalculation.length();
                 int paddingNeeded = Math.max(0, (APPROX_CHAT_LINE_WIDTH_CHARS - textWidth) / 2);
                 formattedTexts.add(Component.literal(" ".repeat(paddingNeeded)).append(textComponent));
             } else {
-                formattedTexts.add(parseSingleLine(lineToParse, player, server, false));
+                formattedTexts.add(parseSingleLine(rawLine, player, server, false));
             }
         }
         return formattedTexts;
@@ -165,8 +164,7 @@ public class MessageFormatter {
             } else if (actionTagFullG6 != null) { // <action:...>
                 if (isParsingForHoverTextContentItself) { baseComponent.append(Component.literal(actionTagFullG6).setStyle(currentStyle)); }
                 else if (activeInteractiveTarget != null && actionTypeG7 != null && actionValueG8 != null) {
-                    String resolvedActionValue = actionValueG8;
-                    ClickEvent ce = createClickEvent(actionTypeG7, resolvedActionValue);
+                    ClickEvent ce = createClickEvent(actionTypeG7, actionValueG8);
                     if (ce != null) { activeInteractiveTarget.setStyle(activeInteractiveTarget.getStyle().withClickEvent(ce)); }
                     activeInteractiveTarget = null; // Action tag applied, consume target
                 } else { baseComponent.append(Component.literal(actionTagFullG6).setStyle(currentStyle)); }
