@@ -42,8 +42,8 @@ public class SpawnCommands {
         dispatcher.register(Commands.literal("spawn")
                 .requires(source -> CommandRegistry.checkPermission(source, PERM_SPAWN, 0))
                 .executes(context -> executeSpawnSelf(context, true)) // /spawn
-                .then((Commands.argument("target", EntityArgument.player()).requires(source -> CommandRegistry.checkPermission(source, PERM_SPAWN, 2)) // /spawn <target>
-                        .executes(context -> executeSpawnTarget(context, EntityArgument.getPlayer(context, "target"), true))).then(Commands.literal("no")
+                .then(Commands.argument("target", EntityArgument.player()).requires(source -> CommandRegistry.checkPermission(source, PERM_SPAWN, 2)) // /spawn <target>
+                        .executes(context -> executeSpawnTarget(context, EntityArgument.getPlayer(context, "target"), true)).then(Commands.literal("no")
                         .executes(context -> executeSpawnTarget(context, EntityArgument.getPlayer(context, "target"), false))))); // /spawn <target> no
     }
 
